@@ -1,0 +1,280 @@
+package com.telrarex.auto.photo.background.changer.erase;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.SeekBar.OnSeekBarChangeListener;
+import android.widget.Toast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Erase screen for utillllllll_co.img_cut11. A rotate dialog comes first, and the scratch view is
+ * attached only when Done is pressed.
+ */
+@SuppressLint({"SdCardPath", "SimpleDateFormat"})
+public class activity_cutttingggg extends Activity {
+
+	ImageView btnCamera, btnGallery;
+	LinearLayout relImg;
+	SeekBar seekbar_bot, seekbar_t;
+	// Static, so the last eraser size and cursor offset carry over to later instances in the same
+	// process.
+	public static int seek_di = 120, seek_v = 30;
+	String name;
+	Button localButtonDo, localButtonRot;
+	Dialog localDialog;
+	ImageView localImageV;
+	private wscratcccc_actttttt scratchView;
+
+	private int displayWidth;
+	private int displayHeight;
+	Bitmap selectedbitmap;
+
+	// Renders a view into a new bitmap. A view not yet measured is measured and laid out at the
+	// origin first. Otherwise its current bounds are kept. Bitmap.createBitmap throws if either
+	// size is 0.
+	public static Bitmap loaaaaaaadddddbiiiii(View paramView) {
+		Bitmap localBitmap;
+		if (paramView.getMeasuredHeight() <= 0) {
+			paramView.measure(-2, -2);
+			localBitmap = Bitmap.createBitmap(paramView.getMeasuredWidth(),
+					paramView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+			Canvas localCanvas = new Canvas(localBitmap);
+			paramView.layout(0, 0, paramView.getMeasuredWidth(),
+					paramView.getMeasuredHeight());
+			paramView.draw(localCanvas);
+		} else {
+			localBitmap = Bitmap.createBitmap(paramView.getWidth(),
+					paramView.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas localCanvas = new Canvas(localBitmap);
+			paramView.layout(paramView.getLeft(), paramView.getTop(),
+					paramView.getRight(), paramView.getBottom());
+			paramView.draw(localCanvas);
+		}
+		return localBitmap;
+	}
+
+	@Override
+	public void onBackPressed() {
+		diaaloggggg();
+	}
+
+	public void onClickHandler(View v) {
+
+		switch (v.getId()) {
+
+		case R.id.undo:
+			scratchView.onClickUndo();
+			scratchView.invalidate();
+			break;
+		case R.id.redo:
+			scratchView.onClickRedo();
+			scratchView.invalidate();
+			break;
+		case R.id.reset_button:
+			scratchView.resetView();
+			break;
+
+		case R.id.imgDone:
+			// Takes the cursor out before capture so it is not drawn into the result. onResume
+			// adds it back on return.
+			scratchView.removeCursor();
+			utillllllll_co.bitErase1111 = loaaaaaaadddddbiiiii(scratchView);
+			Intent asda = new Intent(activity_cutttingggg.this,
+					changeee_activityyy.class);
+			startActivity(asda);
+			break;
+
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		this.setContentView(R.layout.photttttt_actasas);
+		// Any setup exception is swallowed and can leave fields null, which is why onResume checks
+		// scratchView.
+		try {
+			relImg = (LinearLayout) findViewById(R.id.scratch_view);
+			seekbar_bot = (SeekBar) findViewById(R.id.seekEraserSize);
+			seekbar_t = (SeekBar) findViewById(R.id.seekCursorOffset);
+			// Set before the listeners exist, so no callback fires. seek_di and seek_v keep their
+			// static values until a bar moves.
+			seekbar_bot.setProgress(30);
+			seekbar_t.setProgress(100);
+			Display d = getWindowManager().getDefaultDisplay();
+			displayWidth = d.getWidth();
+			displayHeight = d.getHeight();
+
+			scratchView = new wscratcccc_actttttt(getApplicationContext());
+			// Built after scratchView exists, because the Done handler uses it.
+			diaaloggggglog();
+
+			scratchView.setSeekValue(seek_v, activity_cutttingggg.this);
+
+			seekbar_t
+					.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+						public void onProgressChanged(SeekBar seekBar,
+								int progress, boolean fromUser) {
+							seek_di = progress;
+							scratchView.setSeekDistance(seek_di,
+									activity_cutttingggg.this);
+						}
+
+						public void onStartTrackingTouch(SeekBar seekBar) {
+						}
+
+						public void onStopTrackingTouch(SeekBar seekBar) {
+						}
+					});
+			seekbar_bot
+					.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+						public void onProgressChanged(SeekBar seekBar,
+								int progress, boolean fromUser) {
+							seek_v = progress;
+							scratchView.setSeekValue(seek_v,
+									activity_cutttingggg.this);
+						}
+
+						public void onStartTrackingTouch(SeekBar seekBar) {
+						}
+
+						public void onStopTrackingTouch(SeekBar seekBar) {
+						}
+					});
+
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (scratchView != null) {
+			scratchView.addCursor();
+		}
+
+	}
+
+	public void asssssssssaeveveimgg(Bitmap photoedit, String fileName) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		photoedit.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+		File fileDirectory = new File("/sdcard/BG_Eraser/");
+
+		fileDirectory.mkdirs();
+		// A fixed name overwrites any earlier file with that name. The image is written as JPEG at
+		// quality 100.
+		File file = new File(fileDirectory, fileName + ".jpg");
+
+		try {
+			file.createNewFile();
+			FileOutputStream fo = new FileOutputStream(file);
+			// Writes bytes from the specified byte array to this file output
+			// stream
+			fo.write(bytes.toByteArray());
+			Toast.makeText(activity_cutttingggg.this, "Save Successfully", 0).show();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void shareImg(Bitmap paper) {
+		name = "forShare";
+		asssssssssaeveveimgg(paper, name);
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("image/jpeg");
+		intent.putExtra(Intent.EXTRA_STREAM,
+				Uri.parse("file:///sdcard/BG_Eraser/" + name + ".jpg"));
+		startActivity(Intent.createChooser(intent, "Share Image"));
+	}
+
+	// Back asks for confirmation. "No" only closes the dialog.
+	public void diaaloggggg() {
+		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
+		localBuilder.setTitle("Warning");
+		localBuilder.setCancelable(false);
+		localBuilder.setMessage("Are you sure you want to Cancel this Paint?")
+				.setCancelable(false)
+				.setPositiveButton("Yes",
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								finish();
+							}
+						}).setNegativeButton("No", null);
+		localBuilder.create().show();
+	}
+
+	public void diaaloggggglog() {
+		localDialog = new Dialog(this, R.style.FullHeightDialog);
+		localDialog.setCancelable(false);
+		localDialog.setContentView(R.layout.rtaaa_asdia);
+		localImageV = (ImageView) localDialog.findViewById(R.id.imgRotate);
+		localImageV.setImageBitmap(utillllllll_co.img_cut11);
+		localButtonDo = (Button) localDialog.findViewById(R.id.btnDone);
+		localButtonRot = (Button) localDialog.findViewById(R.id.btnRotate);
+		localButtonRot.setOnClickListener(new OnClickListener() {
+			public void onClick(View view) {
+				try {
+					Matrix localMatrix = new Matrix();
+					localMatrix.postRotate(90.0F);
+					// Each tap replaces the shared bitmap with a copy turned 90 degrees. For
+					// example, 400x300 becomes 300x400.
+					utillllllll_co.img_cut11 = Bitmap
+							.createBitmap(utillllllll_co.img_cut11, 0, 0, utillllllll_co.img_cut11
+									.getWidth(),
+									utillllllll_co.img_cut11.getHeight(),
+									localMatrix, true);
+					localImageV.setImageBitmap(utillllllll_co.img_cut11);
+				} catch (OutOfMemoryError e) {
+					Toast.makeText(activity_cutttingggg.this,
+							"Image Cann't load.Try Again!!", 0).show();
+				} catch (Exception e) {
+				}
+			}
+		});
+		localButtonDo.setOnClickListener(new OnClickListener() {
+			public void onClick(View view) {
+				localDialog.dismiss();
+				try {
+					scratchView.setScratchBitmap(utillllllll_co.img_cut11);
+					relImg.addView(scratchView);
+
+				} catch (OutOfMemoryError e) {
+					Toast.makeText(activity_cutttingggg.this,
+							"Image Cann't load.Try Again!!", 0).show();
+				} catch (Exception e) {
+					Toast.makeText(activity_cutttingggg.this,
+							"Error=" + e.toString(), 0).show();
+				}
+			}
+		});
+		localDialog.show();
+		Window localWindow = localDialog.getWindow();
+		// -1 is MATCH_PARENT. The layout is set after show(), so the dialog fills the screen.
+		localWindow.setLayout(-1, -1);
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.telrarex.auto.photo.background.changer.erase;
+
+import java.io.File;
+
+/**
+ * Subclasses decide which directory is returned for albumName.
+ */
+abstract class stor_albummmmmmmm {
+
+    public abstract File getAlbumStorageDir(String albumName);
+
+}
