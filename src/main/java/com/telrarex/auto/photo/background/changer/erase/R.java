@@ -152,6 +152,9 @@ public final class R {
         public static final int barLength = 0x7f01001c;
         public static final int contourColor = 0x7f01001d;
         public static final int contourSize = 0x7f01001e;
+        public static final int scratch_anti_able = 0x7f01001f;
+        public static final int scratch_drawable = 0x7f010020;
+        public static final int scratch_overlay_color = 0x7f010021;
     }
     public static final class color {
         public static final int common_action_bar_splitter = 0x7f040009;
@@ -473,7 +476,8 @@ public final class R {
         public static final int AdsAttrs_adUnitId = 2;
         public static final int[] MapAttrs = {
             0x7f010003, 0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007, 0x7f010008, 0x7f010009, 0x7f01000a, 
-            0x7f01000b, 0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f, 0x7f010010
+            0x7f01000b, 0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f, 0x7f010010, 0x7f01001f, 0x7f010020,
+            0x7f010021
         };
         public static final int MapAttrs_mapType = 0;
         public static final int MapAttrs_cameraBearing = 1;
@@ -489,6 +493,9 @@ public final class R {
         public static final int MapAttrs_uiZoomGestures = 11;
         public static final int MapAttrs_useViewLifecycle = 12;
         public static final int MapAttrs_zOrderOnTop = 13;
+        public static final int MapAttrs_scratch_anti_able = 14;
+        public static final int MapAttrs_scratch_drawable = 15;
+        public static final int MapAttrs_scratch_overlay_color = 16;
     public static final int[] ProgressWheel = {
     	0x7f010011, 0x7f010012, 0x7f010013, 0x7f010014, 0x7f010015, 0x7f010016, 0x7f010017, 0x7f010018,
     	0x7f010019, 0x7f01001a, 0x7f01001b, 0x7f01001c, 0x7f01001d, 0x7f01001e

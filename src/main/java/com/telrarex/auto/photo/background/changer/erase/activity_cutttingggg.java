@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
@@ -21,11 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.Toast;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Erase screen for utillllllll_co.img_cut11. A rotate dialog comes first, and the scratch view is
@@ -40,7 +34,6 @@ public class activity_cutttingggg extends Activity {
 	// Static, so the last eraser size and cursor offset carry over to later instances in the same
 	// process.
 	public static int seek_di = 120, seek_v = 30;
-	String name;
 	Button localButtonDo, localButtonRot;
 	Dialog localDialog;
 	ImageView localImageV;
@@ -175,38 +168,6 @@ public class activity_cutttingggg extends Activity {
 			scratchView.addCursor();
 		}
 
-	}
-
-	public void asssssssssaeveveimgg(Bitmap photoedit, String fileName) {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		photoedit.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-		File fileDirectory = new File("/sdcard/BG_Eraser/");
-
-		fileDirectory.mkdirs();
-		// A fixed name overwrites any earlier file with that name. The image is written as JPEG at
-		// quality 100.
-		File file = new File(fileDirectory, fileName + ".jpg");
-
-		try {
-			file.createNewFile();
-			FileOutputStream fo = new FileOutputStream(file);
-			// Writes bytes from the specified byte array to this file output
-			// stream
-			fo.write(bytes.toByteArray());
-			Toast.makeText(activity_cutttingggg.this, "Save Successfully", 0).show();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
-
-	public void shareImg(Bitmap paper) {
-		name = "forShare";
-		asssssssssaeveveimgg(paper, name);
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("image/jpeg");
-		intent.putExtra(Intent.EXTRA_STREAM,
-				Uri.parse("file:///sdcard/BG_Eraser/" + name + ".jpg"));
-		startActivity(Intent.createChooser(intent, "Share Image"));
 	}
 
 	// Back asks for confirmation. "No" only closes the dialog.

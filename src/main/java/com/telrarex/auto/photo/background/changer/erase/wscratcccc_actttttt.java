@@ -383,12 +383,15 @@ public class wscratcccc_actttttt extends SurfaceView implements view_scratch_act
         final int width = mScratchedTestBitmap.getWidth();
         final int height = mScratchedTestBitmap.getHeight();
 
-        // Only column x=0 is sampled, once every stepPixel rows.
-        for (int yy = 0; yy < height; yy += stepPixel) {
-            int pixel = mScratchedTestBitmap.getPixel(0, yy);
+        // The whole grid is sampled, every stepPixel pixels across and down: the same points the
+        // divisor below counts.
+        for (int xx = 0; xx < width / stepPixel; xx++) {
+            for (int yy = 0; yy < height / stepPixel; yy++) {
+                int pixel = mScratchedTestBitmap.getPixel(xx * stepPixel, yy * stepPixel);
 
-            if (Color.alpha(pixel) == 0) {
-                transparentCounter++;
+                if (Color.alpha(pixel) == 0) {
+                    transparentCounter++;
+                }
             }
         }
 
