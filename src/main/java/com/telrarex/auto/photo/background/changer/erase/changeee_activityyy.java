@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -78,7 +79,7 @@ public class changeee_activityyy extends Activity {
 		}
 		try {
 			imgChBacks.setImageBitmap(
-					MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData()));
+					BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData())));
 		} catch (IOException e) {
 			Toast.makeText(this, "Image Cann't load.Try Again!!", Toast.LENGTH_SHORT).show();
 		}

@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -66,7 +67,7 @@ public class fir_acttttttt extends Activity {
 		Bitmap bitmap = null;
 		try {
 			if (requestCode == REQUEST_GALLERY) {
-				bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
 			} else if (requestCode == REQUEST_CAMERA) {
 				bitmap = (Bitmap) data.getExtras().get("data");
 			}
