@@ -24,6 +24,7 @@ public class ProgressWheel extends View {
 
 	private Paint barPaint = new Paint();
 	private Paint rimPaint = new Paint();
+	private Paint circlePaint = new Paint();
 	private Paint textPaint = new Paint();
 	private RectF circleBounds = new RectF();
 
@@ -37,6 +38,8 @@ public class ProgressWheel extends View {
 		rimPaint.setAntiAlias(true);
 		rimPaint.setStyle(Paint.Style.STROKE);
 		rimPaint.setStrokeWidth(barWidth);
+		circlePaint.setColor(Color.WHITE);
+		circlePaint.setAntiAlias(true);
 		textPaint.setColor(Color.BLACK);
 		textPaint.setAntiAlias(true);
 		textPaint.setTextSize(20);
@@ -61,6 +64,7 @@ public class ProgressWheel extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		circleBounds.set(barWidth, barWidth, getWidth() - barWidth, getHeight() - barWidth);
+		canvas.drawOval(circleBounds, circlePaint);
 		canvas.drawArc(circleBounds, 0, 360, false, rimPaint);
 		canvas.drawArc(circleBounds, progress - 90, barLength, false, barPaint);
 		canvas.drawText(text, (getWidth() - textPaint.measureText(text)) / 2,
