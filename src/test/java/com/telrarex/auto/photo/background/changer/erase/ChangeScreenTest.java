@@ -66,16 +66,16 @@ public class ChangeScreenTest {
 
 	@After
 	public void removeWhatTheTestWrote() {
-		for (File f : new File[] {new File(DIR, "forShare.jpg"), DIR, DIR.getParentFile()}) {
-			if (f == DIR && f.exists()) {
-				for (File saved : DIR.listFiles()) {
-					if (!existed.contains(saved)) {
-						saved.delete();
-					}
+		if (DIR.exists()) {
+			for (File saved : DIR.listFiles()) {
+				if (!existed.contains(saved)) {
+					saved.delete();
 				}
 			}
-			if (!existed.contains(f)) {
-				f.delete();
+		}
+		for (File dir : new File[] {DIR, DIR.getParentFile()}) {
+			if (!existed.contains(dir)) {
+				dir.delete();
 			}
 		}
 	}
