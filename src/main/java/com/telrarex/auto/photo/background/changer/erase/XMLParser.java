@@ -18,8 +18,8 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
- * Fetches an XML file over HTTP and reads it as a DOM. Each method returns null when its step
- * fails.
+ * Fetches an XML file over HTTP and reads it as a DOM. getXmlFromUrl and getDomElement return
+ * null when their step fails.
  */
 public class XMLParser {
 
