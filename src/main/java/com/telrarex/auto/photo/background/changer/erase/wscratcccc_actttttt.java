@@ -285,17 +285,23 @@ public class wscratcccc_actttttt extends SurfaceView implements view_scratch_act
     }
 
     public void onClickUndo() {
-        if (paths.size() > 0) {
-            undoneStrokes.add(strokes.remove(strokes.size() - 1));
-            undonePaths.add(paths.remove(paths.size() - 1));
+        // getHolder() is the holder the drawing thread locks, so no frame reads the lists while
+        // they change.
+        synchronized (getHolder()) {
+            if (paths.size() > 0) {
+                undoneStrokes.add(strokes.remove(strokes.size() - 1));
+                undonePaths.add(paths.remove(paths.size() - 1));
+            }
         }
         invalidate();
     }
 
     public void onClickRedo() {
-        if (undonePaths.size() > 0) {
-            paths.add(undonePaths.remove(undonePaths.size() - 1));
-            strokes.add(undoneStrokes.remove(undoneStrokes.size() - 1));
+        synchronized (getHolder()) {
+            if (undonePaths.size() > 0) {
+                paths.add(undonePaths.remove(undonePaths.size() - 1));
+                strokes.add(undoneStrokes.remove(undoneStrokes.size() - 1));
+            }
         }
         invalidate();
     }
@@ -304,8 +310,9 @@ public class wscratcccc_actttttt extends SurfaceView implements view_scratch_act
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The scale is worked out once from the first canvas and bitmap sizes and then reused. For
-        // example, a 540x960 bitmap on a 1080x1920 canvas gives scaleW 2.0 and scaleH 2.0.
+        // The scale is worked out from the first canvas and bitmap sizes and reused until a new
+        // bitmap is set. For example, a 540x960 bitmap on a 1080x1920 canvas gives scaleW 2.0 and
+        // scaleH 2.0.
         if (mScratchBitmap != null) {
             if (mMatrix == null) {
                 final float scaleW = (float) canvas.getWidth() / mScratchBitmap.getWidth();
@@ -424,12 +431,14 @@ public class wscratcccc_actttttt extends SurfaceView implements view_scratch_act
         if (null != mScratchDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) mScratchDrawable;
             mScratchBitmap = bitmapDrawable.getBitmap();
+            mMatrix = null;
         }
     }
 
     @Override
     public void setScratchBitmap(Bitmap bitmap) {
         mScratchBitmap = bitmap;
+        mMatrix = null;
     }
 
     public void setSeekValue(int seekValue, activity_cutttingggg activity)

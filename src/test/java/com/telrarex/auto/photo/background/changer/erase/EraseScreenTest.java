@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +136,36 @@ public class EraseScreenTest {
 		click(R.id.reset_button);
 		assertFalse(cleared(100, 165));
 		assertFalse(cleared(100, 100));
+	}
+
+	// A frame being drawn holds the holder's lock; undo and redo wait for it to end.
+	@Test
+	public void undoAndRedoWaitForTheFrameBeingDrawn() throws Exception {
+		showScratchView();
+		stroke(20, 200, 150);
+		for (final int button : new int[] {R.id.undo, R.id.redo}) {
+			final CountDownLatch held = new CountDownLatch(1);
+			final float[] ratio = new float[2];
+			Thread frame = new Thread() {
+				public void run() {
+					synchronized (scratch.getHolder()) {
+						held.countDown();
+						ratio[0] = scratch.getScratchedRatio(4);
+						try {
+							Thread.sleep(300);
+						} catch (InterruptedException e) {
+						}
+						ratio[1] = scratch.getScratchedRatio(4);
+					}
+				}
+			};
+			frame.start();
+			held.await();
+			click(button);
+			frame.join();
+			assertEquals(ratio[0], ratio[1], 0f);
+			assertTrue(scratch.getScratchedRatio(4) != ratio[0]);
+		}
 	}
 
 	@Test
