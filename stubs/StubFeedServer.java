@@ -14,7 +14,7 @@ import java.net.InetSocketAddress;
 /**
  * Stand-in for the web host of the app's two XML files, which can't be reached here: serves
  * stubs/exit.xml (the app lists) and stubs/ad.xml (the ad unit ids) on 127.0.0.1 at a free port.
- * point() sets Constantttttttttt.exit and .adddddddddd to them; the code's own URLs stay.
+ * point() sets Constant.exit and .adddddddddd to them; the code's own URLs stay.
  */
 public class StubFeedServer {
 
@@ -48,8 +48,8 @@ public class StubFeedServer {
 	}
 
 	public void point() {
-		Constantttttttttt.exit = url("exit.xml");
-		Constantttttttttt.adddddddddd = url("ad.xml");
+		Constant.exit = url("exit.xml");
+		Constant.adddddddddd = url("ad.xml");
 	}
 
 	public void stop() {

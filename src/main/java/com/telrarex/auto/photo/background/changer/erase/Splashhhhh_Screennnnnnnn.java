@@ -36,8 +36,8 @@ public class Splashhhhh_Screennnnnnnn extends Activity {
 	ArrayList<HashMap<String, String>> exitItems, firstPageItems;
 
 	ProgressWheel progressBar;
-	private HanXMLlllll xmlConfig;
-	ConnectionnnnnDetectttt connectionDetector;
+	private HandleXML xmlConfig;
+	ConnectionDetector connectionDetector;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class Splashhhhh_Screennnnnnnn extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.spasscrrrrreeennnnnh);
 		adPrefs = getSharedPreferences("ad", MODE_PRIVATE);
-		connectionDetector = new ConnectionnnnnDetectttt(
+		connectionDetector = new ConnectionDetector(
 				getApplicationContext());
 
 		progressBar = (ProgressWheel) findViewById(R.id.progressBarTwo);
@@ -76,8 +76,8 @@ public class Splashhhhh_Screennnnnnnn extends Activity {
 
 		} else {
    LoadDataTask task = new LoadDataTask();
-		// params[0] is the feed URL from Constantttttttttt.exit.
-		task.execute(Constantttttttttt.exit);
+		// params[0] is the feed URL from Constant.exit.
+		task.execute(Constant.exit);
 	}
 }
 
@@ -103,17 +103,17 @@ class LoadDataTask extends AsyncTask<String, Void, ArrayList<HashMap<String, Str
 		// The "full" key marks cached IDs from an earlier run. Both keys are written together
 		// below, and a missing banner reads as "".
 		if (adPrefs.contains("full")) {
-			Datalerrrrrrrrrrr.setAdmob_banner(adPrefs.getString("banner", ""));
-			Datalerrrrrrrrrrr.setAdmob_Intrestial(adPrefs.getString("full", ""));
+			DataHolder.setAdmob_banner(adPrefs.getString("banner", ""));
+			DataHolder.setAdmob_Intrestial(adPrefs.getString("full", ""));
 			
 		}
 		else {
-			xmlConfig = new HanXMLlllll(Constantttttttttt.adddddddddd);
+			xmlConfig = new HandleXML(Constant.adddddddddd);
 			xmlConfig.fetchXML();
 			while (xmlConfig.parsingComplete) {
 			}
-			Datalerrrrrrrrrrr.setAdmob_banner(xmlConfig.getAdmob_banner().trim());
-			Datalerrrrrrrrrrr.setAdmob_Intrestial(xmlConfig.getAdmob_Intrestial().trim());
+			DataHolder.setAdmob_banner(xmlConfig.getAdmob_banner().trim());
+			DataHolder.setAdmob_Intrestial(xmlConfig.getAdmob_Intrestial().trim());
 			
 			SharedPreferences.Editor editor = adPrefs.edit();
 			editor.putString("banner", xmlConfig.getAdmob_banner().trim());
@@ -155,8 +155,8 @@ class LoadDataTask extends AsyncTask<String, Void, ArrayList<HashMap<String, Str
 	protected void onPostExecute(ArrayList<HashMap<String, String>> result) {
 		super.onPostExecute(result);
 		progressBar.setVisibility(View.GONE);
-		Datalerrrrrrrrrrr.setApps(result);
-		Datalerrrrrrrrrrr.setFirst(firstPageItems);
+		DataHolder.setApps(result);
+		DataHolder.setFirst(firstPageItems);
 		Intent i = new Intent(Splashhhhh_Screennnnnnnn.this,
 				fir_acttttttt.class);
 		// finish() below also removes the splash from the back stack.

@@ -22,7 +22,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.Toast;
 
 /**
- * Erase screen for utillllllll_co.img_cut11. A rotate dialog comes first, and the scratch view is
+ * Erase screen for Util.img_cut11. A rotate dialog comes first, and the scratch view is
  * attached only when Done is pressed.
  */
 @SuppressLint({"SdCardPath", "SimpleDateFormat"})
@@ -37,7 +37,7 @@ public class activity_cutttingggg extends Activity {
 	Button localButtonDo, localButtonRot;
 	Dialog localDialog;
 	ImageView localImageV;
-	private wscratcccc_actttttt scratchView;
+	private WScratchView scratchView;
 
 	private int displayWidth;
 	private int displayHeight;
@@ -92,7 +92,7 @@ public class activity_cutttingggg extends Activity {
 			// Takes the cursor out before capture so it is not drawn into the result. onResume
 			// adds it back on return.
 			scratchView.removeCursor();
-			utillllllll_co.bitErase1111 = loaaaaaaadddddbiiiii(scratchView);
+			Util.bitErase1111 = loaaaaaaadddddbiiiii(scratchView);
 			Intent asda = new Intent(activity_cutttingggg.this,
 					changeee_activityyy.class);
 			startActivity(asda);
@@ -120,7 +120,7 @@ public class activity_cutttingggg extends Activity {
 			displayWidth = d.getWidth();
 			displayHeight = d.getHeight();
 
-			scratchView = new wscratcccc_actttttt(getApplicationContext());
+			scratchView = new WScratchView(getApplicationContext());
 			// Built after scratchView exists, because the Done handler uses it.
 			diaaloggggglog();
 
@@ -193,7 +193,7 @@ public class activity_cutttingggg extends Activity {
 		localDialog.setCancelable(false);
 		localDialog.setContentView(R.layout.rtaaa_asdia);
 		localImageV = (ImageView) localDialog.findViewById(R.id.imgRotate);
-		localImageV.setImageBitmap(utillllllll_co.img_cut11);
+		localImageV.setImageBitmap(Util.img_cut11);
 		localButtonDo = (Button) localDialog.findViewById(R.id.btnDone);
 		localButtonRot = (Button) localDialog.findViewById(R.id.btnRotate);
 		localButtonRot.setOnClickListener(new OnClickListener() {
@@ -203,12 +203,12 @@ public class activity_cutttingggg extends Activity {
 					localMatrix.postRotate(90.0F);
 					// Each tap replaces the shared bitmap with a copy turned 90 degrees. For
 					// example, 400x300 becomes 300x400.
-					utillllllll_co.img_cut11 = Bitmap
-							.createBitmap(utillllllll_co.img_cut11, 0, 0, utillllllll_co.img_cut11
+					Util.img_cut11 = Bitmap
+							.createBitmap(Util.img_cut11, 0, 0, Util.img_cut11
 									.getWidth(),
-									utillllllll_co.img_cut11.getHeight(),
+									Util.img_cut11.getHeight(),
 									localMatrix, true);
-					localImageV.setImageBitmap(utillllllll_co.img_cut11);
+					localImageV.setImageBitmap(Util.img_cut11);
 				} catch (OutOfMemoryError e) {
 					Toast.makeText(activity_cutttingggg.this,
 							"Image Cann't load.Try Again!!", 0).show();
@@ -220,7 +220,7 @@ public class activity_cutttingggg extends Activity {
 			public void onClick(View view) {
 				localDialog.dismiss();
 				try {
-					scratchView.setScratchBitmap(utillllllll_co.img_cut11);
+					scratchView.setScratchBitmap(Util.img_cut11);
 					relImg.addView(scratchView);
 
 				} catch (OutOfMemoryError e) {

@@ -23,8 +23,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Change screen: the cut-out utillllllll_co.bitErase1111 lies in photosortr over the background
- * imgChBacks, where to_rotatttttttt drags, pinches and turns it. relForSave, rendered, is what Save
+ * Change screen: the cut-out Util.bitErase1111 lies in photosortr over the background
+ * imgChBacks, where RotateTouchListener drags, pinches and turns it. relForSave, rendered, is what Save
  * and Share write.
  */
 @SuppressLint({"SdCardPath", "SimpleDateFormat"})
@@ -48,8 +48,8 @@ public class changeee_activityyy extends Activity {
 		imgChSave = (Button) findViewById(R.id.imgChSave);
 		imgChShare = (Button) findViewById(R.id.imgChShare);
 
-		photosortr.setImageBitmap(utillllllll_co.bitErase1111);
-		photosortr.setOnTouchListener(new to_rotatttttttt());
+		photosortr.setImageBitmap(Util.bitErase1111);
+		photosortr.setOnTouchListener(new RotateTouchListener());
 
 		btnBackGallery.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {

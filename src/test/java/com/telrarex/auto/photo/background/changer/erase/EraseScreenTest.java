@@ -41,13 +41,13 @@ public class EraseScreenTest {
 
 	private static final int PHOTO = Color.RED;
 	private activity_cutttingggg screen;
-	private wscratcccc_actttttt scratch;
+	private WScratchView scratch;
 
 	@Before
 	public void openEraseScreen() {
 		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(PHOTO);
-		utillllllll_co.img_cut11 = photo;
+		Util.img_cut11 = photo;
 		activity_cutttingggg.seek_di = 120;
 		activity_cutttingggg.seek_v = 30;
 		screen = Robolectric.buildActivity(activity_cutttingggg.class).setup().get();
@@ -64,7 +64,7 @@ public class EraseScreenTest {
 	private void showScratchView() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnDone).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		scratch = (wscratcccc_actttttt) ((LinearLayout) screen.findViewById(R.id.scratch_view)).getChildAt(0);
+		scratch = (WScratchView) ((LinearLayout) screen.findViewById(R.id.scratch_view)).getChildAt(0);
 		final Rect frame = new Rect(0, 0, scratch.getWidth(), scratch.getHeight());
 		scratch.surfaceCreated((SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
 				new Class<?>[] {SurfaceHolder.class}, new InvocationHandler() {
@@ -100,11 +100,11 @@ public class EraseScreenTest {
 	public void rotateTurnsThePhotoAndDoneShowsIt() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ImageView preview = (ImageView) dialog.findViewById(R.id.imgRotate);
-		assertSame(utillllllll_co.img_cut11, ((BitmapDrawable) preview.getDrawable()).getBitmap());
+		assertSame(Util.img_cut11, ((BitmapDrawable) preview.getDrawable()).getBitmap());
 		dialog.findViewById(R.id.btnRotate).performClick();
-		assertEquals(300, utillllllll_co.img_cut11.getWidth());
-		assertEquals(400, utillllllll_co.img_cut11.getHeight());
-		assertSame(utillllllll_co.img_cut11, ((BitmapDrawable) preview.getDrawable()).getBitmap());
+		assertEquals(300, Util.img_cut11.getWidth());
+		assertEquals(400, Util.img_cut11.getHeight());
+		assertSame(Util.img_cut11, ((BitmapDrawable) preview.getDrawable()).getBitmap());
 
 		showScratchView();
 		assertFalse(dialog.isShowing());
@@ -172,7 +172,7 @@ public class EraseScreenTest {
 	public void ratioGrowsToAllAndTheCallbackHearsIt() {
 		showScratchView();
 		final float[] heard = {0};
-		scratch.setOnScratchCallback(new wscratcccc_actttttt.OnScratchCallback() {
+		scratch.setOnScratchCallback(new WScratchView.OnScratchCallback() {
 			public void onScratch(float percentage) {
 				heard[0] = percentage;
 			}
@@ -193,7 +193,7 @@ public class EraseScreenTest {
 		seek(R.id.seekCursorOffset, 50);
 		stroke(20, 200, 150);
 		click(R.id.imgDone);
-		Bitmap erased = utillllllll_co.bitErase1111;
+		Bitmap erased = Util.bitErase1111;
 		assertEquals(scratch.getWidth(), erased.getWidth());
 		assertEquals(0, Color.alpha(erased.getPixel(100, 100)));
 		assertEquals(PHOTO, erased.getPixel(200, 150));

@@ -88,10 +88,10 @@ public class SplashTest {
 		assertEquals(fir_acttttttt.class.getName(), next.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
 		assertEquals(Arrays.asList(app("Photo Frames", "frames"), app("Photo Collage", "collage")),
-				Datalerrrrrrrrrrr.getApps());
-		assertEquals(Arrays.asList(app("Photo Blur", "blur")), Datalerrrrrrrrrrr.getFirst());
-		assertEquals("banner-unit-1", Datalerrrrrrrrrrr.getAdmob_banner());
-		assertEquals("full-unit-1", Datalerrrrrrrrrrr.getAdmob_Intrestial());
+				DataHolder.getApps());
+		assertEquals(Arrays.asList(app("Photo Blur", "blur")), DataHolder.getFirst());
+		assertEquals("banner-unit-1", DataHolder.getAdmob_banner());
+		assertEquals("full-unit-1", DataHolder.getAdmob_Intrestial());
 		SharedPreferences prefs = app.getSharedPreferences("ad", Context.MODE_PRIVATE);
 		assertEquals("banner-unit-1", prefs.getString("banner", null));
 		assertEquals("full-unit-1", prefs.getString("full", null));
@@ -102,10 +102,10 @@ public class SplashTest {
 		app.getSharedPreferences("ad", Context.MODE_PRIVATE).edit()
 				.putString("banner", "cached-banner").putString("full", "cached-full").commit();
 		// Were the ad config fetched, this missing file would give "" for both ids.
-		Constantttttttttt.adddddddddd = server.url("missing.xml");
+		Constant.adddddddddd = server.url("missing.xml");
 		awaitFinish(launch(app));
-		assertEquals("cached-banner", Datalerrrrrrrrrrr.getAdmob_banner());
-		assertEquals("cached-full", Datalerrrrrrrrrrr.getAdmob_Intrestial());
+		assertEquals("cached-banner", DataHolder.getAdmob_banner());
+		assertEquals("cached-full", DataHolder.getAdmob_Intrestial());
 	}
 
 	// Starts the splash with no network: the dialog shows and nothing is fetched.

@@ -35,10 +35,10 @@ public class StartApp {
 			System.out.println("Started " + splash.getLocalClassName() + ": "
 					+ ((Splashhhhh_Screennnnnnnn) splash).progressBar.text);
 			SplashTest.awaitFinish(splash);
-			System.out.println("Ad ids: " + Datalerrrrrrrrrrr.getAdmob_banner() + ", "
-					+ Datalerrrrrrrrrrr.getAdmob_Intrestial());
-			System.out.println("Exit apps: " + Datalerrrrrrrrrrr.getApps());
-			System.out.println("First-page apps: " + Datalerrrrrrrrrrr.getFirst());
+			System.out.println("Ad ids: " + DataHolder.getAdmob_banner() + ", "
+					+ DataHolder.getAdmob_Intrestial());
+			System.out.println("Exit apps: " + DataHolder.getApps());
+			System.out.println("First-page apps: " + DataHolder.getFirst());
 
 			Intent next = shadowOf(splash).getNextStartedActivity();
 			Activity home = Robolectric.buildActivity(fir_acttttttt.class, next).setup().get();
@@ -55,7 +55,7 @@ public class StartApp {
 				Intent erase = shadowOf(home).getNextStartedActivity();
 				Activity screen = Robolectric.buildActivity(activity_cutttingggg.class, erase).setup().get();
 				System.out.println("Erase screen " + screen.getLocalClassName() + " with the photo "
-						+ utillllllll_co.img_cut11.getWidth() + "x" + utillllllll_co.img_cut11.getHeight());
+						+ Util.img_cut11.getWidth() + "x" + Util.img_cut11.getHeight());
 			}
 		} finally {
 			server.stop();

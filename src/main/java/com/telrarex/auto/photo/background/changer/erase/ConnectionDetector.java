@@ -7,11 +7,11 @@ import android.net.NetworkInfo;
 /**
  * Tells whether the device has a connected network.
  */
-public class ConnectionnnnnDetectttt {
+public class ConnectionDetector {
 
 	private Context _context;
 
-	public ConnectionnnnnDetectttt(Context context) {
+	public ConnectionDetector(Context context) {
 		this._context = context;
 	}
 

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * Every field is static and shared process-wide. Nothing sets them here, so each getter returns
  * null until its setter runs. No locking is done.
  */
-public class Datalerrrrrrrrrrr {
+public class DataHolder {
 	private static String StartApp_DevID;
 	private static String StartApp_AppID;
 	private static String Admob_banner;
@@ -50,13 +50,13 @@ public class Datalerrrrrrrrrrr {
 	 * Stores the caller's list itself, not a copy, so later edits to it show through getApps.
 	 */
 	public static void setApps(ArrayList<HashMap<String, String>> apps) {
-		Datalerrrrrrrrrrr.apps = apps;
+		DataHolder.apps = apps;
 	}
 	public static ArrayList<HashMap<String, String>> getFirst() {
 		return first;
 	}
 	public static void setFirst(ArrayList<HashMap<String, String>> first) {
-		Datalerrrrrrrrrrr.first = first;
+		DataHolder.first = first;
 	}
 	
 	

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 /**
  * Mode 0 is idle, 1 is a one-finger drag, and 2 is a two-finger pinch and rotate.
  */
-public class to_rotatttttttt implements View.OnTouchListener {
+public class RotateTouchListener implements View.OnTouchListener {
 
 	float rotationStart = 0;
 	float[] lastEvent = null;

@@ -6,14 +6,14 @@ import org.w3c.dom.Element;
  * Reads the ad unit ids from the ad-config XML on a thread of its own. parsingComplete stays true
  * until the fetch is over, whether it worked or not.
  */
-public class HanXMLlllll {
+public class HandleXML {
 
 	private String admob_banner = "";
 	private String admob_Intrestial = "";
 	private String urlString;
 	public volatile boolean parsingComplete = true;
 
-	public HanXMLlllll(String url) {
+	public HandleXML(String url) {
 		this.urlString = url;
 	}
 

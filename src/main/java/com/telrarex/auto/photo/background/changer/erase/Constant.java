@@ -1,6 +1,6 @@
 package com.telrarex.auto.photo.background.changer.erase;
 
-public class Constantttttttttt
+public class Constant
 {
 	/**
 	 * Not final, so any class may change this value at runtime.

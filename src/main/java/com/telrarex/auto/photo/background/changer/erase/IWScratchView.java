@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 /**
  * What a scratch view offers beside View: the scratch state, the eraser and the erased share.
  */
-public interface view_scratch_act {
+public interface IWScratchView {
 
 	void resetView();
 
@@ -20,7 +20,7 @@ public interface view_scratch_act {
 
 	float getScratchedRatio(int stepPixel);
 
-	void setOnScratchCallback(wscratcccc_actttttt.OnScratchCallback onScratchCallback);
+	void setOnScratchCallback(WScratchView.OnScratchCallback onScratchCallback);
 
 	void setAntiAlias(boolean flag);
 

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * View that provides scratch functionality
  */
-public class wscratcccc_actttttt extends SurfaceView implements view_scratch_act, SurfaceHolder.Callback {
+public class WScratchView extends SurfaceView implements IWScratchView, SurfaceHolder.Callback {
     private ArrayList paths = new ArrayList();
     private ArrayList undonePaths = new ArrayList();
     private ArrayList undoneStrokes = new ArrayList();
@@ -59,10 +59,10 @@ public class wscratcccc_actttttt extends SurfaceView implements view_scratch_act
 
     class WScratchViewThread extends Thread {
         private SurfaceHolder mSurfaceHolder;
-        private wscratcccc_actttttt mView;
+        private WScratchView mView;
         private boolean mRun = false;
 
-        public WScratchViewThread(SurfaceHolder surfaceHolder, wscratcccc_actttttt view) {
+        public WScratchViewThread(SurfaceHolder surfaceHolder, WScratchView view) {
             mSurfaceHolder = surfaceHolder;
             mView = view;
         }
@@ -96,12 +96,12 @@ public class wscratcccc_actttttt extends SurfaceView implements view_scratch_act
         }
     }
 
-    public wscratcccc_actttttt(Context context) {
+    public WScratchView(Context context) {
         super(context);
         init(context, null);
     }
 
-    public wscratcccc_actttttt(Context context, AttributeSet attrs) {
+    public WScratchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context, attrs);
     }

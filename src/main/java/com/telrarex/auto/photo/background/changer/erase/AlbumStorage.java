@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Subclasses decide which directory is returned for albumName.
  */
-abstract class stor_albummmmmmmm {
+abstract class AlbumStorage {
 
     public abstract File getAlbumStorageDir(String albumName);
 
