@@ -14,7 +14,7 @@ import java.net.InetSocketAddress;
 /**
  * Stand-in for the web host of the app's two XML files, which can't be reached here: serves
  * stubs/exit.xml (the app lists) and stubs/ad.xml (the ad unit ids) on 127.0.0.1 at a free port.
- * point() sets Constant.exit and .adddddddddd to them; the code's own URLs stay.
+ * point() sets Constant.exit and .ad to them; the code's own URLs stay.
  */
 public class StubFeedServer {
 
@@ -49,7 +49,7 @@ public class StubFeedServer {
 
 	public void point() {
 		Constant.exit = url("exit.xml");
-		Constant.adddddddddd = url("ad.xml");
+		Constant.ad = url("ad.xml");
 	}
 
 	public void stop() {

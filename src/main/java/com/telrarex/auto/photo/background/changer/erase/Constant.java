@@ -8,5 +8,5 @@ public class Constant
 	public static int IMG_SIZE=250;
 
 	public static String exit="https://files.example/exit.xml";
-	public static String adddddddddd="https://files.example/Auto%20Erase%20Photo%20Background.xml";
+	public static String ad="https://files.example/Auto%20Erase%20Photo%20Background.xml";
 }

@@ -108,7 +108,7 @@ class LoadDataTask extends AsyncTask<String, Void, ArrayList<HashMap<String, Str
 			
 		}
 		else {
-			xmlConfig = new HandleXML(Constant.adddddddddd);
+			xmlConfig = new HandleXML(Constant.ad);
 			xmlConfig.fetchXML();
 			while (xmlConfig.parsingComplete) {
 			}

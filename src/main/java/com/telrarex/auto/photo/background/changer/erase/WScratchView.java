@@ -113,7 +113,7 @@ public class WScratchView extends SurfaceView implements IWScratchView, SurfaceH
     private int mRevealSize;
     private boolean mIsScratchable = true;
     private boolean mScratchStart = false;
-    private OnScratchCallback mOnScratchCallback11;
+    private OnScratchCallback mOnScratchCallback;
     private Canvas mCanvas, mScratchedTestCanvas;
     private Path mPath, path;
     private Paint mPaint, mBitmapPaint;
@@ -225,8 +225,8 @@ public class WScratchView extends SurfaceView implements IWScratchView, SurfaceH
     }
 
     private void updateScratchedPercentage() {
-        if (null != mOnScratchCallback11) {
-            mOnScratchCallback11.onScratch(getScratchedRatio());
+        if (null != mOnScratchCallback) {
+            mOnScratchCallback.onScratch(getScratchedRatio());
         }
     }
 
@@ -412,7 +412,7 @@ public class WScratchView extends SurfaceView implements IWScratchView, SurfaceH
 
     @Override
     public void setOnScratchCallback(OnScratchCallback onScratchCallback) {
-        mOnScratchCallback11 = onScratchCallback;
+        mOnScratchCallback = onScratchCallback;
     }
 
     @Override

@@ -22,7 +22,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.Toast;
 
 /**
- * Erase screen for Util.img_cut11. A rotate dialog comes first, and the scratch view is
+ * Erase screen for Util.imgCut. A rotate dialog comes first, and the scratch view is
  * attached only when Done is pressed.
  */
 @SuppressLint({"SdCardPath", "SimpleDateFormat"})
@@ -46,7 +46,7 @@ public class activity_cutttingggg extends Activity {
 	// Renders a view into a new bitmap. A view not yet measured is measured and laid out at the
 	// origin first. Otherwise its current bounds are kept. Bitmap.createBitmap throws if either
 	// size is 0.
-	public static Bitmap loaaaaaaadddddbiiiii(View paramView) {
+	public static Bitmap loadBitmapFromView(View paramView) {
 		Bitmap localBitmap;
 		if (paramView.getMeasuredHeight() <= 0) {
 			paramView.measure(-2, -2);
@@ -69,7 +69,7 @@ public class activity_cutttingggg extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		diaaloggggg();
+		cancelDialog();
 	}
 
 	public void onClickHandler(View v) {
@@ -92,10 +92,10 @@ public class activity_cutttingggg extends Activity {
 			// Takes the cursor out before capture so it is not drawn into the result. onResume
 			// adds it back on return.
 			scratchView.removeCursor();
-			Util.bitErase1111 = loaaaaaaadddddbiiiii(scratchView);
-			Intent asda = new Intent(activity_cutttingggg.this,
+			Util.bitErase = loadBitmapFromView(scratchView);
+			Intent intent = new Intent(activity_cutttingggg.this,
 					changeee_activityyy.class);
-			startActivity(asda);
+			startActivity(intent);
 			break;
 
 		}
@@ -122,7 +122,7 @@ public class activity_cutttingggg extends Activity {
 
 			scratchView = new WScratchView(getApplicationContext());
 			// Built after scratchView exists, because the Done handler uses it.
-			diaaloggggglog();
+			rotateDialog();
 
 			scratchView.setSeekValue(seek_v, activity_cutttingggg.this);
 
@@ -171,7 +171,7 @@ public class activity_cutttingggg extends Activity {
 	}
 
 	// Back asks for confirmation. "No" only closes the dialog.
-	public void diaaloggggg() {
+	public void cancelDialog() {
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
 		localBuilder.setTitle("Warning");
 		localBuilder.setCancelable(false);
@@ -188,12 +188,12 @@ public class activity_cutttingggg extends Activity {
 		localBuilder.create().show();
 	}
 
-	public void diaaloggggglog() {
+	public void rotateDialog() {
 		localDialog = new Dialog(this, R.style.FullHeightDialog);
 		localDialog.setCancelable(false);
 		localDialog.setContentView(R.layout.rtaaa_asdia);
 		localImageV = (ImageView) localDialog.findViewById(R.id.imgRotate);
-		localImageV.setImageBitmap(Util.img_cut11);
+		localImageV.setImageBitmap(Util.imgCut);
 		localButtonDo = (Button) localDialog.findViewById(R.id.btnDone);
 		localButtonRot = (Button) localDialog.findViewById(R.id.btnRotate);
 		localButtonRot.setOnClickListener(new OnClickListener() {
@@ -203,12 +203,12 @@ public class activity_cutttingggg extends Activity {
 					localMatrix.postRotate(90.0F);
 					// Each tap replaces the shared bitmap with a copy turned 90 degrees. For
 					// example, 400x300 becomes 300x400.
-					Util.img_cut11 = Bitmap
-							.createBitmap(Util.img_cut11, 0, 0, Util.img_cut11
+					Util.imgCut = Bitmap
+							.createBitmap(Util.imgCut, 0, 0, Util.imgCut
 									.getWidth(),
-									Util.img_cut11.getHeight(),
+									Util.imgCut.getHeight(),
 									localMatrix, true);
-					localImageV.setImageBitmap(Util.img_cut11);
+					localImageV.setImageBitmap(Util.imgCut);
 				} catch (OutOfMemoryError e) {
 					Toast.makeText(activity_cutttingggg.this,
 							"Image Cann't load.Try Again!!", 0).show();
@@ -220,7 +220,7 @@ public class activity_cutttingggg extends Activity {
 			public void onClick(View view) {
 				localDialog.dismiss();
 				try {
-					scratchView.setScratchBitmap(Util.img_cut11);
+					scratchView.setScratchBitmap(Util.imgCut);
 					relImg.addView(scratchView);
 
 				} catch (OutOfMemoryError e) {

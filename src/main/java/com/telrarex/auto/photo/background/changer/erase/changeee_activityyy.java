@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Change screen: the cut-out Util.bitErase1111 lies in photosortr over the background
+ * Change screen: the cut-out Util.bitErase lies in photosortr over the background
  * imgChBacks, where RotateTouchListener drags, pinches and turns it. relForSave, rendered, is what Save
  * and Share write.
  */
@@ -48,7 +48,7 @@ public class changeee_activityyy extends Activity {
 		imgChSave = (Button) findViewById(R.id.imgChSave);
 		imgChShare = (Button) findViewById(R.id.imgChShare);
 
-		photosortr.setImageBitmap(Util.bitErase1111);
+		photosortr.setImageBitmap(Util.bitErase);
 		photosortr.setOnTouchListener(new RotateTouchListener());
 
 		btnBackGallery.setOnClickListener(new OnClickListener() {
@@ -60,13 +60,13 @@ public class changeee_activityyy extends Activity {
 		imgChSave.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// A new name each time, so no earlier picture is overwritten.
-				asssssssssaeveveimgg(activity_cutttingggg.loaaaaaaadddddbiiiii(relForSave),
+				saveImage(activity_cutttingggg.loadBitmapFromView(relForSave),
 						new SimpleDateFormat("yyyyMMdd_HHmmss_SSS").format(new Date()));
 			}
 		});
 		imgChShare.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				shareImg(activity_cutttingggg.loaaaaaaadddddbiiiii(relForSave));
+				shareImg(activity_cutttingggg.loadBitmapFromView(relForSave));
 			}
 		});
 	}
@@ -85,7 +85,7 @@ public class changeee_activityyy extends Activity {
 		}
 	}
 
-	public void asssssssssaeveveimgg(Bitmap photoedit, String fileName) {
+	public void saveImage(Bitmap photoedit, String fileName) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		photoedit.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		File fileDirectory = new File("/sdcard/BG_Eraser/");
@@ -109,7 +109,7 @@ public class changeee_activityyy extends Activity {
 
 	public void shareImg(Bitmap paper) {
 		name = "forShare";
-		asssssssssaeveveimgg(paper, name);
+		saveImage(paper, name);
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("image/jpeg");
 		intent.putExtra(Intent.EXTRA_STREAM,

@@ -17,7 +17,7 @@ import java.io.IOException;
 
 /**
  * Home screen: the photo picked from the gallery or taken with the camera becomes
- * Util.img_cut11, and the erase screen opens. It also sets the daily reminder.
+ * Util.imgCut, and the erase screen opens. It also sets the daily reminder.
  */
 public class fir_acttttttt extends Activity {
 
@@ -75,7 +75,7 @@ public class fir_acttttttt extends Activity {
 			Toast.makeText(this, "Image Cann't load.Try Again!!", Toast.LENGTH_SHORT).show();
 		}
 		if (bitmap != null) {
-			Util.img_cut11 = bitmap;
+			Util.imgCut = bitmap;
 			startActivity(new Intent(fir_acttttttt.this, activity_cutttingggg.class));
 		}
 	}

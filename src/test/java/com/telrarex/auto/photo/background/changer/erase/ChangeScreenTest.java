@@ -59,7 +59,7 @@ public class ChangeScreenTest {
 		Paint blue = new Paint();
 		blue.setColor(Color.BLUE);
 		new Canvas(cutOut).drawRect(0, 0, 50, 100, blue);
-		Util.bitErase1111 = cutOut;
+		Util.bitErase = cutOut;
 		screen = Robolectric.buildActivity(changeee_activityyy.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

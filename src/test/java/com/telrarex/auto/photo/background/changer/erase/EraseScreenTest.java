@@ -47,7 +47,7 @@ public class EraseScreenTest {
 	public void openEraseScreen() {
 		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(PHOTO);
-		Util.img_cut11 = photo;
+		Util.imgCut = photo;
 		activity_cutttingggg.seek_di = 120;
 		activity_cutttingggg.seek_v = 30;
 		screen = Robolectric.buildActivity(activity_cutttingggg.class).setup().get();
@@ -89,7 +89,7 @@ public class EraseScreenTest {
 	}
 
 	private boolean cleared(int x, int y) {
-		return Color.alpha(activity_cutttingggg.loaaaaaaadddddbiiiii(scratch).getPixel(x, y)) == 0;
+		return Color.alpha(activity_cutttingggg.loadBitmapFromView(scratch).getPixel(x, y)) == 0;
 	}
 
 	private void click(int button) {
@@ -100,16 +100,16 @@ public class EraseScreenTest {
 	public void rotateTurnsThePhotoAndDoneShowsIt() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ImageView preview = (ImageView) dialog.findViewById(R.id.imgRotate);
-		assertSame(Util.img_cut11, ((BitmapDrawable) preview.getDrawable()).getBitmap());
+		assertSame(Util.imgCut, ((BitmapDrawable) preview.getDrawable()).getBitmap());
 		dialog.findViewById(R.id.btnRotate).performClick();
-		assertEquals(300, Util.img_cut11.getWidth());
-		assertEquals(400, Util.img_cut11.getHeight());
-		assertSame(Util.img_cut11, ((BitmapDrawable) preview.getDrawable()).getBitmap());
+		assertEquals(300, Util.imgCut.getWidth());
+		assertEquals(400, Util.imgCut.getHeight());
+		assertSame(Util.imgCut, ((BitmapDrawable) preview.getDrawable()).getBitmap());
 
 		showScratchView();
 		assertFalse(dialog.isShowing());
 		assertTrue(scratch.getWidth() > 0 && scratch.getHeight() > 0);
-		assertEquals(PHOTO, activity_cutttingggg.loaaaaaaadddddbiiiii(scratch).getPixel(scratch.getWidth() / 2, 10));
+		assertEquals(PHOTO, activity_cutttingggg.loadBitmapFromView(scratch).getPixel(scratch.getWidth() / 2, 10));
 	}
 
 	@Test
@@ -193,7 +193,7 @@ public class EraseScreenTest {
 		seek(R.id.seekCursorOffset, 50);
 		stroke(20, 200, 150);
 		click(R.id.imgDone);
-		Bitmap erased = Util.bitErase1111;
+		Bitmap erased = Util.bitErase;
 		assertEquals(scratch.getWidth(), erased.getWidth());
 		assertEquals(0, Color.alpha(erased.getPixel(100, 100)));
 		assertEquals(PHOTO, erased.getPixel(200, 150));

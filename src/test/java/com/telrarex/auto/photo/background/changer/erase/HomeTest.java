@@ -47,8 +47,8 @@ public class HomeTest {
 	public void galleryAndCameraPhotosOpenTheEraseScreen() {
 		fir_acttttttt home = Robolectric.buildActivity(fir_acttttttt.class).setup().get();
 		answer(home, R.id.btnGallery, Activity.RESULT_OK, galleryResult(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
-		assertEquals(40, Util.img_cut11.getWidth());
-		assertEquals(30, Util.img_cut11.getHeight());
+		assertEquals(40, Util.imgCut.getWidth());
+		assertEquals(30, Util.imgCut.getHeight());
 		assertEquals(activity_cutttingggg.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
@@ -57,7 +57,7 @@ public class HomeTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Bitmap photo = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
 		shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		assertSame(photo, Util.img_cut11);
+		assertSame(photo, Util.imgCut);
 		assertEquals(activity_cutttingggg.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -102,7 +102,7 @@ public class SplashTest {
 		app.getSharedPreferences("ad", Context.MODE_PRIVATE).edit()
 				.putString("banner", "cached-banner").putString("full", "cached-full").commit();
 		// Were the ad config fetched, this missing file would give "" for both ids.
-		Constant.adddddddddd = server.url("missing.xml");
+		Constant.ad = server.url("missing.xml");
 		awaitFinish(launch(app));
 		assertEquals("cached-banner", DataHolder.getAdmob_banner());
 		assertEquals("cached-full", DataHolder.getAdmob_Intrestial());

@@ -55,7 +55,7 @@ public class StartApp {
 				Intent erase = shadowOf(home).getNextStartedActivity();
 				Activity screen = Robolectric.buildActivity(activity_cutttingggg.class, erase).setup().get();
 				System.out.println("Erase screen " + screen.getLocalClassName() + " with the photo "
-						+ Util.img_cut11.getWidth() + "x" + Util.img_cut11.getHeight());
+						+ Util.imgCut.getWidth() + "x" + Util.imgCut.getHeight());
 			}
 		} finally {
 			server.stop();
