@@ -49,17 +49,16 @@ public class RotateTouchListener implements View.OnTouchListener {
 
 	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
 		ImageView view = (ImageView) paramView;
-		// Masking with 0xFF drops the pointer index. The codes are 0 DOWN, 1 UP, 2 MOVE, 5
-		// POINTER_DOWN and 6 POINTER_UP.
-		switch (paramMotionEvent.getAction() & 0xFF) {
+		// Masking drops the pointer index.
+		switch (paramMotionEvent.getAction() & MotionEvent.ACTION_MASK) {
 
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.savedMatrix.set(this.matrix);
 			this.start.set(paramMotionEvent.getX(), paramMotionEvent.getY());
 			this.mode = 1;
 			lastEvent = null;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (this.mode != 1) {
 				if ((this.mode != 2)
 						|| (paramMotionEvent.getPointerCount() != 2))
@@ -93,7 +92,7 @@ public class RotateTouchListener implements View.OnTouchListener {
 			}
 
 			break;
-		case 5:
+		case MotionEvent.ACTION_POINTER_DOWN:
 			this.oldDist = spacing(paramMotionEvent);
 
 			// Spans of 10px or less are ignored, which keeps the scale divisor from being near
@@ -114,8 +113,8 @@ public class RotateTouchListener implements View.OnTouchListener {
 
 			break;
 
-		case 1:
-		case 6:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_POINTER_UP:
 			this.mode = 0;
 			lastEvent = null;
 			break;

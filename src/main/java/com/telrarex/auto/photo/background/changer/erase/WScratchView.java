@@ -38,10 +38,9 @@ public class WScratchView extends SurfaceView implements IWScratchView, SurfaceH
     float cursorX = 0;
 
     public void removeCursor() {
-        // Colour 0 is fully transparent. The ring and dot are still drawn but are no longer
-        // visible.
-        paint.setColor(0);
-        fillPaint.setColor(0);
+        // The ring and dot are still drawn, in transparent colour, so they are no longer visible.
+        paint.setColor(Color.TRANSPARENT);
+        fillPaint.setColor(Color.TRANSPARENT);
         invalidate();
     }
 
@@ -109,7 +108,7 @@ public class WScratchView extends SurfaceView implements IWScratchView, SurfaceH
     private int mOverlayColor;
     private Bitmap mScratchBitmap, mScratchedTestBitmap;
     private Matrix mMatrix;
-    private Drawable mScratchDrawable = null;;
+    private Drawable mScratchDrawable = null;
     private int mRevealSize;
     private boolean mIsScratchable = true;
     private boolean mScratchStart = false;
@@ -238,11 +237,11 @@ public class WScratchView extends SurfaceView implements IWScratchView, SurfaceH
         synchronized (mThread.getSurfaceHolder()) {
 
             if (mIsScratchable) {
-                touchX = (float) event.getX();
+                touchX = event.getX();
                 // Erasing happens mid_distance pixels above the finger so the finger does not hide
                 // the spot. The reveal and cursor positions keep the raw coordinates, and onDraw
                 // applies the same offset to the ring.
-                touchY = (float) event.getY() - mid_distance;
+                touchY = event.getY() - mid_distance;
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -253,20 +252,20 @@ public class WScratchView extends SurfaceView implements IWScratchView, SurfaceH
                         mPath = new Path();
                         touch_start(touchX, touchY);
                         paths.add(mPath);
-                        revealX = (float) event.getX();
-                        revealY = (float) event.getY();
+                        revealX = event.getX();
+                        revealY = event.getY();
 
-                        cursorX = (float) event.getX();
-                        cursorY = (float) event.getY();
+                        cursorX = event.getX();
+                        cursorY = event.getY();
                         invalidate();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         touch_move(touchX, touchY);
-                        revealX = (float) event.getX();
-                        revealY = (float) event.getY();
+                        revealX = event.getX();
+                        revealY = event.getY();
 
-                        cursorX = (float) event.getX();
-                        cursorY = (float) event.getY();
+                        cursorX = event.getX();
+                        cursorY = event.getY();
                         invalidate();
                         updateScratchedPercentage();
 
@@ -405,7 +404,7 @@ public class WScratchView extends SurfaceView implements IWScratchView, SurfaceH
         // The divisor uses integer division. A 1080x1920 frame with step 40 gives 27*48 = 1296. If
         // either side is smaller than stepPixel, the divisor is 0 and the result is not a finite
         // number.
-        ratio = 100 * (transparentCounter / (int) ((width / stepPixel) * (height / stepPixel)));
+        ratio = 100 * (transparentCounter / ((width / stepPixel) * (height / stepPixel)));
 
         return ratio;
     }
@@ -457,7 +456,8 @@ public class WScratchView extends SurfaceView implements IWScratchView, SurfaceH
     }
 
     @Override
-    public void        surfaceChanged(SurfaceHolder holder, int format, int width, int height)    {        }
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -49,7 +50,7 @@ public class activity_cutttingggg extends Activity {
 	public static Bitmap loadBitmapFromView(View paramView) {
 		Bitmap localBitmap;
 		if (paramView.getMeasuredHeight() <= 0) {
-			paramView.measure(-2, -2);
+			paramView.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			localBitmap = Bitmap.createBitmap(paramView.getMeasuredWidth(),
 					paramView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 			Canvas localCanvas = new Canvas(localBitmap);
@@ -211,7 +212,7 @@ public class activity_cutttingggg extends Activity {
 					localImageV.setImageBitmap(Util.imgCut);
 				} catch (OutOfMemoryError e) {
 					Toast.makeText(activity_cutttingggg.this,
-							"Image Cann't load.Try Again!!", 0).show();
+							"Image Cann't load.Try Again!!", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 				}
 			}
@@ -225,17 +226,17 @@ public class activity_cutttingggg extends Activity {
 
 				} catch (OutOfMemoryError e) {
 					Toast.makeText(activity_cutttingggg.this,
-							"Image Cann't load.Try Again!!", 0).show();
+							"Image Cann't load.Try Again!!", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					Toast.makeText(activity_cutttingggg.this,
-							"Error=" + e.toString(), 0).show();
+							"Error=" + e.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 		localDialog.show();
 		Window localWindow = localDialog.getWindow();
-		// -1 is MATCH_PARENT. The layout is set after show(), so the dialog fills the screen.
-		localWindow.setLayout(-1, -1);
+		// The layout is set after show(), so the dialog fills the screen.
+		localWindow.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
 }

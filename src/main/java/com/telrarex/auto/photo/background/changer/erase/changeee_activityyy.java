@@ -101,7 +101,7 @@ public class changeee_activityyy extends Activity {
 			// Writes bytes from the specified byte array to this file output
 			// stream
 			fo.write(bytes.toByteArray());
-			Toast.makeText(changeee_activityyy.this, "Save Successfully", 0).show();
+			Toast.makeText(changeee_activityyy.this, "Save Successfully", Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
