@@ -35,9 +35,9 @@ public class activity_cutttingggg extends Activity {
 	// Static, so the last eraser size and cursor offset carry over to later instances in the same
 	// process.
 	public static int seek_di = 120, seek_v = 30;
-	Button localButtonDo, localButtonRot;
-	Dialog localDialog;
-	ImageView localImageV;
+	Button btnDone, btnRotate;
+	Dialog rotateDialog;
+	ImageView imgRotate;
 	private WScratchView scratchView;
 
 	private int displayWidth;
@@ -70,7 +70,7 @@ public class activity_cutttingggg extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		cancelDialog();
+		showCancelDialog();
 	}
 
 	public void onClickHandler(View v) {
@@ -123,7 +123,7 @@ public class activity_cutttingggg extends Activity {
 
 			scratchView = new WScratchView(getApplicationContext());
 			// Built after scratchView exists, because the Done handler uses it.
-			rotateDialog();
+			showRotateDialog();
 
 			scratchView.setSeekValue(seek_v, activity_cutttingggg.this);
 
@@ -172,7 +172,7 @@ public class activity_cutttingggg extends Activity {
 	}
 
 	// Back asks for confirmation. "No" only closes the dialog.
-	public void cancelDialog() {
+	public void showCancelDialog() {
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
 		localBuilder.setTitle("Warning");
 		localBuilder.setCancelable(false);
@@ -189,15 +189,15 @@ public class activity_cutttingggg extends Activity {
 		localBuilder.create().show();
 	}
 
-	public void rotateDialog() {
-		localDialog = new Dialog(this, R.style.FullHeightDialog);
-		localDialog.setCancelable(false);
-		localDialog.setContentView(R.layout.rtaaa_asdia);
-		localImageV = (ImageView) localDialog.findViewById(R.id.imgRotate);
-		localImageV.setImageBitmap(Util.imgCut);
-		localButtonDo = (Button) localDialog.findViewById(R.id.btnDone);
-		localButtonRot = (Button) localDialog.findViewById(R.id.btnRotate);
-		localButtonRot.setOnClickListener(new OnClickListener() {
+	public void showRotateDialog() {
+		rotateDialog = new Dialog(this, R.style.FullHeightDialog);
+		rotateDialog.setCancelable(false);
+		rotateDialog.setContentView(R.layout.rtaaa_asdia);
+		imgRotate = (ImageView) rotateDialog.findViewById(R.id.imgRotate);
+		imgRotate.setImageBitmap(Util.imgCut);
+		btnDone = (Button) rotateDialog.findViewById(R.id.btnDone);
+		btnRotate = (Button) rotateDialog.findViewById(R.id.btnRotate);
+		btnRotate.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				try {
 					Matrix localMatrix = new Matrix();
@@ -209,7 +209,7 @@ public class activity_cutttingggg extends Activity {
 									.getWidth(),
 									Util.imgCut.getHeight(),
 									localMatrix, true);
-					localImageV.setImageBitmap(Util.imgCut);
+					imgRotate.setImageBitmap(Util.imgCut);
 				} catch (OutOfMemoryError e) {
 					Toast.makeText(activity_cutttingggg.this,
 							"Image Cann't load.Try Again!!", Toast.LENGTH_SHORT).show();
@@ -217,9 +217,9 @@ public class activity_cutttingggg extends Activity {
 				}
 			}
 		});
-		localButtonDo.setOnClickListener(new OnClickListener() {
+		btnDone.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				localDialog.dismiss();
+				rotateDialog.dismiss();
 				try {
 					scratchView.setScratchBitmap(Util.imgCut);
 					relImg.addView(scratchView);
@@ -233,8 +233,8 @@ public class activity_cutttingggg extends Activity {
 				}
 			}
 		});
-		localDialog.show();
-		Window localWindow = localDialog.getWindow();
+		rotateDialog.show();
+		Window localWindow = rotateDialog.getWindow();
 		// The layout is set after show(), so the dialog fills the screen.
 		localWindow.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
