@@ -31,7 +31,7 @@ public class activity_cutttingggg extends Activity {
 
 	ImageView btnCamera, btnGallery;
 	LinearLayout relImg;
-	SeekBar seekbar_bot, seekbar_t;
+	SeekBar seekEraserSize, seekCursorOffset;
 	// Static, so the last eraser size and cursor offset carry over to later instances in the same
 	// process.
 	public static int seek_di = 120, seek_v = 30;
@@ -111,12 +111,12 @@ public class activity_cutttingggg extends Activity {
 		// scratchView.
 		try {
 			relImg = (LinearLayout) findViewById(R.id.scratch_view);
-			seekbar_bot = (SeekBar) findViewById(R.id.seekEraserSize);
-			seekbar_t = (SeekBar) findViewById(R.id.seekCursorOffset);
+			seekEraserSize = (SeekBar) findViewById(R.id.seekEraserSize);
+			seekCursorOffset = (SeekBar) findViewById(R.id.seekCursorOffset);
 			// Set before the listeners exist, so no callback fires. seek_di and seek_v keep their
 			// static values until a bar moves.
-			seekbar_bot.setProgress(30);
-			seekbar_t.setProgress(100);
+			seekEraserSize.setProgress(30);
+			seekCursorOffset.setProgress(100);
 			Display d = getWindowManager().getDefaultDisplay();
 			displayWidth = d.getWidth();
 			displayHeight = d.getHeight();
@@ -127,7 +127,7 @@ public class activity_cutttingggg extends Activity {
 
 			scratchView.setSeekValue(seek_v, activity_cutttingggg.this);
 
-			seekbar_t
+			seekCursorOffset
 					.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 						public void onProgressChanged(SeekBar seekBar,
 								int progress, boolean fromUser) {
@@ -142,7 +142,7 @@ public class activity_cutttingggg extends Activity {
 						public void onStopTrackingTouch(SeekBar seekBar) {
 						}
 					});
-			seekbar_bot
+			seekEraserSize
 					.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 						public void onProgressChanged(SeekBar seekBar,
 								int progress, boolean fromUser) {
